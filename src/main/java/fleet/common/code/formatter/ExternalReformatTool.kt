@@ -1,5 +1,6 @@
 package fleet.common.code.formatter
 
+import com.jetbrains.rhizomedb.Attribute
 import com.jetbrains.rhizomedb.all
 import fleet.api.FileAddress
 import fleet.common.code.formatter.schema.GlobSetting
@@ -12,8 +13,32 @@ import fleet.common.settings.querySettings
 import fleet.toolchain.protocol.ToolchainDescription
 import fleet.util.enumSetOf
 import fleet.util.openmap.SerializableKey
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.reflect.KProperty
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
+
+data class ExternalReformatTool(val referenceName: String, val modeSettingsKeyName: String, val globSettingsKeyName: String,
+                                val globDefaultValue: String, val toolSettingsListKeyName: String)
+
+@Serializable
+enum class ExternalReformatToolMode { Auto, Enabled, Disabled }
+
+@Serializable
+data class ExternalReformatToolLocation(val path: String)
+
+class ExternalReformatToolEntity {
+  companion object {
+    val toolAttr = Attribute<ExternalReformatToolEntity, ExternalReformatTool>()
+  }
+}
+
+class LazyWithReceiver<R, T>(private val initializer: R.() -> T) {
+  private val values = ConcurrentHashMap<R, T>()
+
+  operator fun getValue(receiver: R, property: KProperty<*>): T = values.computeIfAbsent(receiver, initializer)
+}
 
 /**
  * Converting to a set collapses equal tools held by several entities into one entry.

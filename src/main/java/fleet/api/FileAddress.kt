@@ -1,0 +1,3 @@
+package fleet.api
+
+data class FileAddress(val path: String)

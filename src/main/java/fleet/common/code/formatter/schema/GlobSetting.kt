@@ -1,0 +1,3 @@
+package fleet.common.code.formatter.schema
+
+class GlobSetting(val default: String)

@@ -1,0 +1,5 @@
+package fleet.toolchain.protocol
+
+class ToolchainDescription {
+  interface ToolchainPropertiesDomain
+}
